@@ -1,6 +1,9 @@
 package com.eltenix.analytics.internal.domain.events.people
 
+import com.eltenix.analytics.internal.domain.*
 import com.eltenix.analytics.internal.modues.people.PeopleReservedKeys
+import com.eltenix.analytics.internal.storage.EventParam
+import com.eltenix.analytics.internal.storage.sqlite.*
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -121,4 +124,47 @@ fun Map<String, PeopleParameter>.jsonForSending(): JSONObject {
     }
 
     return obj
+}
+
+/**
+ * A row of the peopleCards table: the user's parameters, the keys changed since the last people
+ * event (updated), and whether the card was cleared since then.
+ */
+internal data class PeopleCard(
+    val id: Long?,
+    val userId: Long,
+    val params: MutableMap<String, PeopleParameter>,
+    val changedKeys: MutableList<String>,
+    var updated: Boolean,
+    var cleared: Boolean,
+) : DbModel {
+    fun values(): List<EventParam> = listOf(
+        EventParam("userId", SqlValue.Long(userId)),
+        EventParam("json", SqlValue.String(params.json())),
+        EventParam("changedKeys", SqlValue.String(json(changedKeys))),
+        EventParam("updated", SqlValue.Boolean(updated)),
+        EventParam("cleared", SqlValue.Boolean(cleared)),
+    )
+
+    companion object {
+        const val TABLE = "peopleCards"
+
+        val columns = listOf(
+            SelectParameter("_id", ColumnTypeLong),
+            SelectParameter("userId", ColumnTypeLong),
+            SelectParameter("json", ColumnTypeStringOrNull),
+            SelectParameter("changedKeys", ColumnTypeStringOrNull),
+            SelectParameter("updated", ColumnTypeBoolean),
+            SelectParameter("cleared", ColumnTypeBoolean),
+        )
+
+        fun init(records: SelectRecords) = PeopleCard(
+            records.long("_id"),
+            records.long("userId")!!,
+            fromJson(records.string("json") ?: "").toMutableMap(),
+            getChangedKeys(records.string("changedKeys") ?: ""),
+            records.boolean("updated"),
+            records.boolean("cleared"),
+        )
+    }
 }

@@ -1,0 +1,5 @@
+package com.eltenix.analytics.internal.lifecycle
+
+internal interface ILifecycleRepository {
+    fun addLifeCycleListener(listener: ILifecycle)
+}

@@ -1,0 +1,37 @@
+package com.eltenix.analytics.internal.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Follows the application's activities: the first started activity brings the app to the
+ * foreground, the last stopped one sends it to the background.
+ */
+internal class LifecycleRepository(application: Application) : ILifecycleRepository,
+    Application.ActivityLifecycleCallbacks {
+    private val listeners = mutableListOf<ILifecycle>()
+    private var startedActivities = 0
+
+    init {
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun addLifeCycleListener(listener: ILifecycle) {
+        listeners.add(listener)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        if (startedActivities++ == 0) listeners.forEach { it.onEnterForeground() }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (--startedActivities == 0) listeners.forEach { it.onEnterBackground() }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}
