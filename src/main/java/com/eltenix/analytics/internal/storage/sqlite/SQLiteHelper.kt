@@ -13,6 +13,7 @@ internal class SQLiteHelper(context: Context, name: String = DATABASE_NAME) :
 
     override fun onCreate(db: SQLiteDatabase) {
         SQLiteContracts.createTables().forEach(db::execSQL)
+        // The update steps begin at version 3.
         onUpgrade(db, 2, DATABASE_VERSION)
     }
 

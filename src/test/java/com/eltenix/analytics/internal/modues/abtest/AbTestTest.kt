@@ -40,9 +40,16 @@ class AbTestTest {
     }
 
     @Test
-    fun `in the background nothing is applied`() {
+    fun `the app goes to the background with its last stopped activity, and nothing is applied there`() {
         startSdk(server)
-        bringToForeground().stop()
+        val first = bringToForeground()
+        val second = bringToForeground()
+        first.stop()
+        flushQueues()
+        assertTrue(applyExperiment().isNotEmpty())
+
+        abTests.resetConfig()
+        second.stop()
         flushQueues()
         assertTrue(applyExperiment().isEmpty())
     }

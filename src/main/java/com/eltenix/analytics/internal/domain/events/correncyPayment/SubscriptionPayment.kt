@@ -1,31 +1,18 @@
 package com.eltenix.analytics.internal.domain.events.correncyPayment
 
-import com.eltenix.analytics.internal.domain.events.IEncodable
-import com.eltenix.analytics.internal.domain.events.sessionJson
 import org.json.JSONObject
 
 /**
- * A subscription payment, with the progression in progress when it was made.
+ * A subscription paid in a real currency.
  */
-internal data class SubscriptionPayment(
-    val sessionId: Long,
-    val level: Int,
-    val price: Double,
-    val orderId: String,
-    val productId: String,
-    val currencyCode: String,
-    val inProgress: JSONObject,
-) : IEncodable {
+internal class SubscriptionPayment(
+    sessionId: Long,
+    level: Int,
+    price: Double,
+    orderId: String,
+    productId: String,
+    currencyCode: String,
+    inProgress: JSONObject,
+) : CurrencyPayment(sessionId, level, price, orderId, productId, currencyCode, inProgress) {
     override val code: String = "sp"
-
-    val timestamp: Long = System.currentTimeMillis()
-
-    override val json: String
-        get() = sessionJson(timestamp, sessionId, level)
-            .put("price", price)
-            .put("orderId", orderId)
-            .put("productId", productId)
-            .put("currencyCode", currencyCode)
-            .put("inProgress", inProgress)
-            .toString()
 }
