@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleTest {
@@ -54,12 +55,12 @@ class PeopleTest {
         people.setValue("set", "Cheater", PeopleParameterBoolean(true))
         people.setValue("set", "Tester", PeopleParameterString("yes"))
         people.setValue("set", "secret", PeopleParameterString("x"))
-        people.setValue("set", " ", PeopleParameterString("x"))
+        people.setValue("setValue", " ", PeopleParameterString("x"))
 
         assertEquals(PeopleParameterBoolean(true), people.value("cheater"))
         assertNull(people.value("tester"))
         assertNull(people.value("secret"))
-        assertNull(people.value(" "))
+        assertTrue(ShadowLog.getLogs().any { it.msg == "In the setValue method an error has occurred: The key is blank" })
     }
 
     @Test
