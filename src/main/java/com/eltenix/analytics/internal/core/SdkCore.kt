@@ -19,7 +19,6 @@ import com.eltenix.analytics.internal.platform.repository.playservice.ReferrerSt
 import com.eltenix.analytics.internal.queue.QueueManager
 import com.eltenix.analytics.internal.storage.sqlite.SQLiteHelper
 import com.eltenix.analytics.internal.storage.sqlite.SQLiteStorage
-import java.net.URLEncoder
 
 /**
  * The SDK's start. The proxies exist from the beginning, so calls made before initialize meet
@@ -60,8 +59,7 @@ internal object SdkCore {
     }
 
     private fun loadConfiguration(factory: IServicesFactory) {
-        val key = URLEncoder.encode(factory.projectService.applicationKey, "UTF-8")
-        val answer = factory.networkService.get("/config?key=$key")
+        val answer = factory.networkService.getConfiguration(factory.projectService.applicationKey)
         if (answer?.isSuccessful == true) {
             factory.projectService.saveConfiguration(answer.body)
         } else {

@@ -13,4 +13,7 @@ internal data class HttpAnswer(val code: Int, val body: String) {
 internal interface INetworkService {
     fun get(path: String): HttpAnswer?
     fun post(path: String, body: String): HttpAnswer?
+
+    /** The configuration the server keeps for the project of applicationKey. */
+    fun getConfiguration(applicationKey: String): HttpAnswer?
 }

@@ -4,12 +4,16 @@ import com.eltenix.analytics.internal.logger.Logger
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 internal class NetworkService(private val serverUrl: String) : INetworkService {
 
     override fun get(path: String): HttpAnswer? = request("GET", path, null)
 
     override fun post(path: String, body: String): HttpAnswer? = request("POST", path, body)
+
+    override fun getConfiguration(applicationKey: String): HttpAnswer? =
+        get("/config?key=" + URLEncoder.encode(applicationKey, "UTF-8"))
 
     private fun request(method: String, path: String, body: String?): HttpAnswer? = try {
         val connection = URL(serverUrl.trimEnd('/') + path).openConnection() as HttpURLConnection

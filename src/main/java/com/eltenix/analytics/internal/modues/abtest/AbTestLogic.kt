@@ -8,7 +8,6 @@ import com.eltenix.analytics.internal.storage.IStorage
 import com.eltenix.analytics.internal.storage.longParam
 import com.eltenix.analytics.internal.storage.stringParam
 import org.json.JSONObject
-import java.net.URLEncoder
 
 /**
  * Keeps the project's experiments as the server gives them on each start of the activity, and
@@ -28,8 +27,7 @@ internal class AbTestLogic(servicesFactory: IServicesFactory, private val storag
 
     override fun startActivity() {
         isActive = true
-        val key = URLEncoder.encode(projectService.applicationKey, "UTF-8")
-        val answer = networkService.get("/config?key=$key")?.takeIf { it.isSuccessful } ?: return
+        val answer = networkService.getConfiguration(projectService.applicationKey)?.takeIf { it.isSuccessful } ?: return
         val experiments = JSONObject(answer.body).optJSONArray("abTests") ?: return
         for (i in 0 until experiments.length()) {
             val experiment = experiments.getJSONObject(i)
