@@ -16,7 +16,7 @@ internal class PeopleLogic(servicesFactory: IServicesFactory) : IPeopleLogic {
     private fun change(keys: List<String>, block: (PeopleCard) -> Unit) {
         val card = peopleService.card
         block(card)
-        keys.filterNot { it in card.changedKeys }.forEach { card.changedKeys.add(it) }
+        keys.forEach { if (it !in card.changedKeys) card.changedKeys.add(it) }
         card.updated = true
         peopleService.save(card)
     }
