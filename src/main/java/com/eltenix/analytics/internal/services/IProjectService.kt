@@ -15,5 +15,5 @@ internal interface IProjectService {
     fun markReferralSent()
 
     /** The purchases whose packageName is the application's. */
-    fun gerActualPurchaseList(purchases: List<JSONObject>): List<JSONObject>
+    fun getActualPurchaseList(purchases: List<JSONObject>): List<JSONObject>
 }

@@ -66,6 +66,6 @@ internal class ProjectService(
         )
     }
 
-    override fun gerActualPurchaseList(purchases: List<JSONObject>): List<JSONObject> =
+    override fun getActualPurchaseList(purchases: List<JSONObject>): List<JSONObject> =
         purchases.filter { it.optString("packageName") == packageName }
 }

@@ -68,7 +68,7 @@ internal class PurchasesLogic(servicesFactory: IServicesFactory): IPurchases {
         // Marked even when the list is empty, so an empty call still consumes the restore.
         subscriptionService.markAsSendRestoredHistory()
 
-        val historyPurchases = projectService.gerActualPurchaseList(list)
+        val historyPurchases = projectService.getActualPurchaseList(list)
 
         if (purchaseList.isNotEmpty()) {
             eventsService.addEvent(SubscriptionHistory(historyPurchases, sessionId))
