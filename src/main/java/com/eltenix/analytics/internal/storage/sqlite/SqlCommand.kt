@@ -36,8 +36,7 @@ internal class SqlCommand {
 
         private fun getBoolean(cursor: Cursor, param: String): EventParam {
             // Any stored value other than 1, including NULL read as 0, becomes false.
-            val getBoolean = cursor.getInt(cursor.getColumnIndex(param)) == 1
-            return EventParam(param, SqlValue.Boolean(getBoolean))
+            return EventParam(param, SqlValue.Boolean(cursor.getInt(cursor.getColumnIndex(param)) == 1))
         }
 
         private fun getDouble(cursor: Cursor, param: String): EventParam =

@@ -78,7 +78,6 @@ internal fun getChangedKeys(str: String): MutableList<String> {
     return lst
 }
 
-@Suppress("unused")
 private fun json(list: MutableList<String>): String {
     val arr = JSONArray()
     list.forEach { arr.put(it) }

@@ -22,7 +22,7 @@ fun PeopleParameter.toDouble(): PeopleParameterDouble =
     when (this) {
         is PeopleParameterDouble -> PeopleParameterDouble(value)
         is PeopleParameterLong -> PeopleParameterDouble(value.toDouble())
-        else -> PeopleParameterDouble(0.toDouble())
+        else -> PeopleParameterDouble(0.0)
     }
 
 /**
