@@ -1,15 +1,14 @@
 package com.eltenix.analytics
 
-import android.app.Activity
 import com.eltenix.analytics.internal.core.SdkCore
 import com.eltenix.analytics.internal.domain.events.people.PeopleParameterString
 import com.eltenix.analytics.internal.domain.events.people.value
+import com.eltenix.analytics.internal.bringToForeground
 import com.eltenix.analytics.internal.flushQueues
 import com.eltenix.analytics.stubs.AnalyticsServerStub
 import com.eltenix.analytics.stubs.PlayStoreReferrerStub
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.security.KeyPairGenerator
@@ -27,7 +26,7 @@ class Example {
         val application = RuntimeEnvironment.getApplication()
         PlayStoreReferrerStub.install(application, "utm_source=example", 1700000000, 1700000100)
         SdkCore.initialize(application, "example-app-key", server.url)
-        Robolectric.buildActivity(Activity::class.java).setup()
+        bringToForeground()
 
         SdkCore.peopleProxy.setValue("setValue", "name", PeopleParameterString("Ann"))
         SdkCore.peopleProxy.getValue("getValue", "name") { println("people: name = ${it?.value}") }
